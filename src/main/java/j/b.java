@@ -1,0 +1,143 @@
+package j;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import j.g.a;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Billing manager on Google Play Billing: prices, purchases, owed purchases and consumes of the
+ * given in-app products.
+ */
+public class b implements PurchasesUpdatedListener {
+    private static final String TAG = "BillingManager";
+    private final Activity mActivity;
+    private final a mCallback;
+    private final List<String> mSkus;
+    private final BillingClient mClient;
+
+    public b(Activity activity, a callback, List<String> skus) {
+        mActivity = activity;
+        mCallback = callback;
+        mSkus = skus;
+        mClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
+        mClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                d_2.a(TAG, "onBillingSetupFinished " + result.getResponseCode());
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                d_2.a(TAG, "onBillingServiceDisconnected");
+            }
+        });
+    }
+
+    public boolean a() {
+        return mClient.isReady();
+    }
+
+    public void a(String product) {
+        querySkuDetails(Collections.singletonList(product), (result, details) -> {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                mCallback.a(result.getResponseCode());
+            } else if (details == null || details.isEmpty()) {
+                mCallback.a(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE);
+            } else {
+                BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build();
+                int code = mClient.launchBillingFlow(mActivity, params).getResponseCode();
+                if (code != BillingClient.BillingResponseCode.OK) {
+                    mCallback.a(code);
+                }
+            }
+        });
+    }
+
+    public void b() {
+        mClient.endConnection();
+    }
+
+    public void c() {
+        querySkuDetails(mSkus, (result, details) -> {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
+                d_2.a(TAG, "querySkuDetails failed " + result.getResponseCode());
+                return;
+            }
+            JSONArray prices = new JSONArray();
+            for (SkuDetails sku : details) {
+                try {
+                    prices.put(new JSONObject(sku.getOriginalJson()));
+                } catch (JSONException e) {
+                    d_2.a(TAG, "bad sku details " + sku.getSku());
+                }
+            }
+            mCallback.a(prices);
+        });
+    }
+
+    public void d() {
+        mClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                d_2.a(TAG, "queryPurchases failed " + result.getResponseCode());
+                return;
+            }
+            handlePurchases(purchases, true);
+        });
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
+            mCallback.a(result.getResponseCode());
+            return;
+        }
+        handlePurchases(purchases, false);
+    }
+
+    /** Each purchased one is delivered (owed: as compensation) and consumed; each pending one is reported. */
+    private void handlePurchases(List<Purchase> purchases, boolean owed) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (owed) {
+                    mCallback.d(purchase.getOriginalJson(), purchase.getSignature());
+                } else {
+                    mCallback.a(purchase.getOriginalJson(), purchase.getSignature());
+                }
+                consume(purchase);
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                mCallback.c(purchase.getOriginalJson(), purchase.getSignature());
+            }
+        }
+    }
+
+    private void querySkuDetails(List<String> skus, SkuDetailsResponseListener listener) {
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus)
+                .setType(BillingClient.SkuType.INAPP).build();
+        mClient.querySkuDetailsAsync(params, listener);
+    }
+
+    private void consume(Purchase purchase) {
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        mClient.consumeAsync(params, (result, token) -> mCallback.a(
+                result.getResponseCode() == BillingClient.BillingResponseCode.OK,
+                purchase.getOriginalJson(), purchase.getSignature()));
+    }
+}

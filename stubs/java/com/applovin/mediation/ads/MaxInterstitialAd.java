@@ -29,6 +29,10 @@ public class MaxInterstitialAd {
         });
     }
 
+    /** A rewarded ad earns its reward here, between display and hide. */
+    void reward(MaxAd shown) {
+    }
+
     public boolean isReady() {
         return ready;
     }
@@ -36,6 +40,7 @@ public class MaxInterstitialAd {
     public void showAd() {
         ready = false;
         main.post(() -> listener.onAdDisplayed(ad));
+        main.post(() -> reward(ad));
         main.post(() -> listener.onAdHidden(ad));
     }
 }

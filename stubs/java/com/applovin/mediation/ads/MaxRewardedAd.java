@@ -1,45 +1,31 @@
-// Stand-in for AppLovin MAX: a load fills; a show of a ready ad displays it, rewards, then hides it.
+// Stand-in for AppLovin MAX: a rewarded ad, shown as an interstitial is, earning its reward.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-public class MaxRewardedAd {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final MaxAd ad = new MaxAd() {
-    };
-    private MaxRewardedAdListener listener;
-    private boolean ready;
+public class MaxRewardedAd extends MaxInterstitialAd {
+    private MaxRewardedAdListener rewardedListener;
+
+    private MaxRewardedAd(String adUnitId, Activity activity) {
+        super(adUnitId, activity);
+    }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        return new MaxRewardedAd();
+        return new MaxRewardedAd(adUnitId, activity);
     }
 
     public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
+        rewardedListener = listener;
+        super.setListener(listener);
     }
 
-    public void loadAd() {
-        main.post(() -> {
-            ready = true;
-            listener.onAdLoaded(ad);
+    @Override
+    void reward(MaxAd shown) {
+        rewardedListener.onUserRewarded(shown, new MaxReward() {
         });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void showAd() {
-        ready = false;
-        main.post(() -> listener.onAdDisplayed(ad));
-        main.post(() -> listener.onUserRewarded(ad, new MaxReward() {
-        }));
-        main.post(() -> listener.onAdHidden(ad));
     }
 }

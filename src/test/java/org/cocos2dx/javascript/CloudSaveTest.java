@@ -89,6 +89,15 @@ public class CloudSaveTest extends AppCase {
     }
 
     @Test
+    public void listAskedBeforeSignInShowsOnceSignedIn() {
+        launch();
+        GPSavedgame.showGoogleSnapshots(false, false);
+        settle();
+        answer(9001, true, null);
+        assertEquals(SnapshotsClient.ACTION_SELECT_SNAPSHOT, answer(9002, false, null).getAction());
+    }
+
+    @Test
     public void loadSnapshotResultLoadsThatSnapshot() {
         signedInSave();
         Intent list = Games.getSnapshotsClient(activity, null).getSelectSnapshotIntent("", false, false, 1).getResult();

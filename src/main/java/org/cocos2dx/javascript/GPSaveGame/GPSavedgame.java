@@ -195,13 +195,15 @@ public class GPSavedgame {
 	}
 
 	/**
-	 * Rebuilds the snapshots client for the new account. Then only actionType 0 resumes loading,
-	 * and any other value resumes saving.
+	 * Rebuilds the snapshots client for the new account. Then actionType 0 resumes loading, 2 the
+	 * snapshot list, and any other value saving.
 	 */
 	private static void onAccountChanged(@NonNull GoogleSignInAccount googleSignInAccount) {
 		mSnapshotsClient = Games.getSnapshotsClient(mContext, googleSignInAccount);
 		if (actionType == 0)
 			startLoad();
+		else if (actionType == 2)
+			startShowSnapshots(listAllowCreate, listAllowDelete);
 		else
 			startSave();
 	}
@@ -731,8 +733,12 @@ public class GPSavedgame {
 	 */
 	private static String currentSaveName = "snapshotBSS";
 
+	private static boolean listAllowCreate, listAllowDelete;
+
 	public static void showGoogleSnapshots(boolean allowCreate, boolean allowDelete) {
 		actionType = 2;
+		listAllowCreate = allowCreate;
+		listAllowDelete = allowDelete;
 		GoogleSignInOptions signInOption = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
 				.requestScopes(Drive.SCOPE_APPFOLDER)
 				.build();

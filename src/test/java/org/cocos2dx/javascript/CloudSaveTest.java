@@ -71,9 +71,7 @@ public class CloudSaveTest extends AppCase {
         signedInSave();
         GPSavedgame.showGoogleSnapshots(true, true);
         settle();
-        ArrayList<SnapshotMetadata> listed = new ArrayList<>();
-        answer(9002, true, null).<SnapshotMetadata>getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS)
-                .forEach(listed::add);
+        ArrayList<SnapshotMetadata> listed = answer(9002, false, null).getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS);
         GPSavedgame.showGoogleSnapshots(true, true);
         settle();
         answer(9002, true, new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, listed.get(0)));

@@ -16,6 +16,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.cocos2dx.javascript.GPSaveGame.GPSavedgame;
@@ -87,12 +88,16 @@ public class CloudSaveTest extends AppCase {
     }
 
     @Test
-    public void listAskedBeforeSignInShowsOnceSignedIn() {
+    public void listAskedBeforeSignInShowsOnceSignedInAndSavesANewOneBeforeAnyData() throws Exception {
+        Field data = GPSavedgame.class.getDeclaredField("mSaveGameData");
+        data.setAccessible(true);
+        data.set(null, null);
         launch();
-        GPSavedgame.showGoogleSnapshots(false, false);
+        GPSavedgame.showGoogleSnapshots(true, false);
         settle();
         answer(9001, true, null);
-        assertEquals(SnapshotsClient.ACTION_SELECT_SNAPSHOT, answer(9002, false, null).getAction());
+        answer(9002, true, new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true));
+        assertTrue(lastJs().startsWith("SavedGames.nativeGPSaveCB(true,"));
     }
 
     @Test

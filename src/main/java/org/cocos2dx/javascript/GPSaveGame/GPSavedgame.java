@@ -48,7 +48,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class GPSavedgame {
 	private static final String TAG = "GPSavedgame";
 	private final static int RC_SIGN_IN = 9001, RC_LIST_SAVED_GAMES = 9002, RC_SELECT_SNAPSHOT = 9003,
-			RC_SAVE_SNAPSHOT = 9004, RC_LOAD_SNAPSHOT = 9005;
+			RC_SAVE_SNAPSHOT = 9004, RC_LOAD_SNAPSHOT = 9005, RC_REQUEST_PERMISSION = 9006;
 	private static Activity mActivity = null;
 	private static Context mContext = null;
 	private static ProgressDialog mLoadingDialog = null;
@@ -151,6 +151,8 @@ public class GPSavedgame {
 							Log.e(TAG, "loadSnapshotFunc() Error while reading Snapshot.", e);
 							callJsLoadCB(false, "");
 							return null;
+						} finally {
+							mSnapshotsClient.discardAndClose(snapshot);
 						}
 					}
 				}).addOnCompleteListener(new OnCompleteListener<byte[]>() {
@@ -284,8 +286,8 @@ public class GPSavedgame {
 	 */
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		d_2.a(TAG, "onActivityResult(): requestCode=" + requestCode + ",resultCode=" + resultCode);
-		// Both the sign-in intent and the permission request from isSignedIn report back under
-		// this code.
+		// Only the sign-in intent reports back under this code. The permission request from
+		// isSignedIn has its own, so a pending action resumes once.
 		if (requestCode == RC_SIGN_IN) {
 			d_2.a(TAG, "onActivityResult():  1");
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -561,6 +563,7 @@ public class GPSavedgame {
 								d_2.c(TAG, "Snapshot loaded.");
 							} catch (IOException e) {
 								Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
+								callJsLoadCB(false, "");
 							}
 						}
 
@@ -601,6 +604,7 @@ public class GPSavedgame {
 						Snapshot snapshotToWrite = task.getResult().getData();
 						if (snapshotToWrite == null) {
 							d_2.a(TAG, "saveSnapshotFun() 2");
+							callJsSaveCompleted(false, null);
 							return;
 						}
 
@@ -618,7 +622,7 @@ public class GPSavedgame {
 									callJsSaveCompleted(true, task.getResult());
 								} else {
 									d_2.a(TAG, "saveSnapshotFun() 4");
-									callJsSaveCompleted(false, task.getResult());
+									callJsSaveCompleted(false, null);
 								}
 							}
 						});
@@ -681,7 +685,8 @@ public class GPSavedgame {
 	 */
 	private static Task<SnapshotMetadata> writeSnapshot(Snapshot snapshot) {
 		// Set the data payload for the snapshot
-		snapshot.getSnapshotContents().writeBytes(mSaveGameData.getBytes());
+		// Before any load or save has set the data, a new snapshot is saved empty.
+		snapshot.getSnapshotContents().writeBytes(mSaveGameData == null ? new byte[0] : mSaveGameData.getBytes());
 
 		// Create the change operation
 		SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
@@ -709,7 +714,7 @@ public class GPSavedgame {
 			}
 			d_2.a(TAG, "isSignedIn() 3");
 			// Only checks for permissions, so re-request for next time
-			requestPermission(account, Drive.SCOPE_APPFOLDER, RC_SIGN_IN);
+			requestPermission(account, Drive.SCOPE_APPFOLDER, RC_REQUEST_PERMISSION);
 		}
 		d_2.a(TAG, "isSignedIn() 5");
 		return false;
@@ -789,6 +794,7 @@ public class GPSavedgame {
 					mActivity.startActivityForResult(task.getResult(), RC_LIST_SAVED_GAMES);
 				} else {
 					d_2.a(TAG, "showSnapshotsfun 3");
+					callJsSaveCompleted(false, null);
 				}
 			}
 		});

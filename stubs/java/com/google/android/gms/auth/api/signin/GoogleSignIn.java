@@ -1,7 +1,7 @@
 // Stand-in for Google Sign-In (the sign-in service is not rebuilt). The device has one account;
-// its sign-in is kept in the app's preferences. The sign-in screen is an intent naming the scopes
-// asked for: answered with that intent as its data, it signs the account in with them; answered
-// with none, it is cancelled.
+// its sign-in is kept in the app's preferences. The sign-in screen (a permission request's under its
+// own action) is an intent naming the scopes asked for: answered with that intent as its data, it
+// signs the account in with them; answered with none, it is cancelled.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import java.util.Set;
 
 public class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    public static final String ACTION_REQUEST_PERMISSIONS = "com.google.android.gms.auth.REQUEST_PERMISSIONS";
     public static final String EXTRA_SCOPES = "scopes";
     static final int SIGN_IN_REQUIRED = 4;
     private static final int SIGN_IN_CANCELLED = 12501;
@@ -58,7 +59,7 @@ public class GoogleSignIn {
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account, Scope... scopes) {
         Set<Scope> asked = new HashSet<>(account.scopes);
         asked.addAll(Arrays.asList(scopes));
-        activity.startActivityForResult(signInIntent(asked), requestCode);
+        activity.startActivityForResult(signInIntent(asked).setAction(ACTION_REQUEST_PERMISSIONS), requestCode);
     }
 
     static Intent signInIntent(Collection<Scope> scopes) {

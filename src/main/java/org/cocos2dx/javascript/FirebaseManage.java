@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.m;
-import com.google.firebase.remoteconfig.r;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import j.c;
 import j.d_2;
@@ -132,11 +132,11 @@ public class FirebaseManage {
 
     public static void initRemoteConfig(RemoteCallBack callBack) {
         try {
-            m firebaseRemoteConfig = m.e();
-            r.b configSettings = new r.b();
-            configSettings.a(60L);
-            firebaseRemoteConfig.b(configSettings.a());
-            firebaseRemoteConfig.c().addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
+            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+            configSettings.setMinimumFetchIntervalInSeconds(60L);
+            firebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     // Runs whether or not the fetch succeeded, so startup always reaches initAds.
@@ -156,7 +156,7 @@ public class FirebaseManage {
 
     public static String getFirebaseABTestLevels(String abLevel) {
         try {
-            String levels = m.e().b(abLevel);
+            String levels = FirebaseRemoteConfig.getInstance().getString(abLevel);
             d_2.a(TAG, "KEY_AB_TEST_LEVEL " + levels);
             return levels;
         } catch (IllegalStateException e) {
@@ -172,7 +172,7 @@ public class FirebaseManage {
         try {
             if (mPreferences != null) {
                 SharedPreferences.Editor editor = mPreferences.edit();
-                mIsRussian = m.e().a(KEY_IS_RUSSIAN);
+                mIsRussian = FirebaseRemoteConfig.getInstance().getBoolean(KEY_IS_RUSSIAN);
                 editor.putBoolean(KEY_IS_RUSSIAN, mIsRussian);
 
                 editor.commit();

@@ -41,13 +41,12 @@ public class SdkManager {
 
             @Override
             public void onBannerLoaded(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "bannerAdLoadCallback: " + (isAdsSuccess ? "true" : "false"));
+                        d_2.a(TAG, "bannerAdLoadCallback: " + (isSuccess ? "true" : "false"));
                         // Unlike pop and video loads, a failed banner load is also reported to JS.
-                        if (isAdsSuccess) {
+                        if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeLoadBannerCB();");
                         } else {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.bannerLoadFailedCallback();");
@@ -58,13 +57,12 @@ public class SdkManager {
 
             @Override
             public void onPopLoaded(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "popAdLoadCallback: " + (isAdsSuccess ? "true" : "false"));
+                        d_2.a(TAG, "popAdLoadCallback: " + (isSuccess ? "true" : "false"));
                         // A failed load sends nothing to JS, here and for video.
-                        if (isAdsSuccess) {
+                        if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.popLoadCB();");
                         }
                     }
@@ -73,12 +71,11 @@ public class SdkManager {
 
             @Override
             public void onVideoLoaded(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         d_2.a(TAG, "videoAdLoadCallback");
-                        if (isAdsSuccess) {
+                        if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.videoLoadCB();");
                         }
                     }
@@ -87,9 +84,8 @@ public class SdkManager {
 
             @Override
             public void onBannerOpened(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
                 // Open and close events are forwarded only when isSuccess is true.
-                if (isAdsSuccess) {
+                if (isSuccess) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -102,8 +98,7 @@ public class SdkManager {
 
             @Override
             public void onPopOpened(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
-                if (isAdsSuccess) {
+                if (isSuccess) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -117,8 +112,7 @@ public class SdkManager {
 
             @Override
             public void onVideoOpened(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
-                if (isAdsSuccess) {
+                if (isSuccess) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -144,8 +138,7 @@ public class SdkManager {
 
             @Override
             public void onBannerClosed(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
-                if (isAdsSuccess) {
+                if (isSuccess) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -158,16 +151,14 @@ public class SdkManager {
 
             @Override
             public void onPopClosed(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
                 // Uses the same callback as a failed show, so JS handles both through popCloseCB
                 // and tells them apart by the boolean.
-                showAdmobInterstitialCB(isAdsSuccess);
+                showAdmobInterstitialCB(isSuccess);
             }
 
             @Override
             public void onVideoClosed(boolean isSuccess) {
-                final boolean isAdsSuccess = isSuccess;
-                showAdmobRewardedVideoCB(isAdsSuccess);
+                showAdmobRewardedVideoCB(isSuccess);
             }
         });
     }

@@ -33,13 +33,12 @@ public class SplashImg {
     }
 
     public static void createLaunchImage() {
-        // The layout params below use -1, which is MATCH_PARENT, for width and height, so the logo
-        // covers the whole screen.
         mWelcome = new ImageView(mContext);
         mWelcome.setImageResource(R.drawable.logo);
         mWelcome.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mWelcome.setContentDescription("this is a splash img");
-        ((Cocos2dxActivity) mContext).addContentView(mWelcome, new WindowManager.LayoutParams(-1, -1));
+        ((Cocos2dxActivity) mContext).addContentView(mWelcome, new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -111,8 +111,7 @@ public class FirebaseManage {
                     // getInt accepts numbers and numeric strings and truncates 2.7 to 2. Any other
                     // value throws and drops the whole event, not just that key. For example,
                     // {"lvl":3,"win":"1"} sends two ints, while {"name":"x"} sends nothing.
-                    Integer value = json.getInt(key);
-                    params.putInt(key, value);
+                    params.putInt(key, json.getInt(key));
                 }
             }
             // An empty object, or one with only empty keys, sends no event.

@@ -1,10 +1,10 @@
 package org.cocos2dx.javascript;
 
-import e.i.b;
+import e.i.BaseApplication;
 
 import j.d_2;
 
-public class ZhiyuApplication extends b {
+public class ZhiyuApplication extends BaseApplication {
     @Override
     public void onCreate() {
         // super.onCreate() must run first. This runs before any activity is created.

@@ -41,12 +41,12 @@ public class b implements PurchasesUpdatedListener {
         mClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                d_2.a(TAG, "onBillingSetupFinished " + result.getResponseCode());
+                LogUtil.d(TAG, "onBillingSetupFinished " + result.getResponseCode());
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                d_2.a(TAG, "onBillingServiceDisconnected");
+                LogUtil.d(TAG, "onBillingServiceDisconnected");
             }
         });
     }
@@ -78,7 +78,7 @@ public class b implements PurchasesUpdatedListener {
     public void c() {
         querySkuDetails(mSkus, (result, details) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
-                d_2.a(TAG, "querySkuDetails failed " + result.getResponseCode());
+                LogUtil.d(TAG, "querySkuDetails failed " + result.getResponseCode());
                 return;
             }
             JSONArray prices = new JSONArray();
@@ -86,7 +86,7 @@ public class b implements PurchasesUpdatedListener {
                 try {
                     prices.put(new JSONObject(sku.getOriginalJson()));
                 } catch (JSONException e) {
-                    d_2.a(TAG, "bad sku details " + sku.getSku());
+                    LogUtil.d(TAG, "bad sku details " + sku.getSku());
                 }
             }
             mCallback.a(prices);
@@ -96,7 +96,7 @@ public class b implements PurchasesUpdatedListener {
     public void d() {
         mClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                d_2.a(TAG, "queryPurchases failed " + result.getResponseCode());
+                LogUtil.d(TAG, "queryPurchases failed " + result.getResponseCode());
                 return;
             }
             handlePurchases(purchases, true);

@@ -3,7 +3,7 @@ package org.cocos2dx.javascript;
 import android.app.Activity;
 
 import j.b;
-import j.d_2;
+import j.LogUtil;
 import j.g.a;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class BillingUtil {
 
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallCompensationCB = " + signedData + ", name = " + signature);
+                LogUtil.d(TAG, "jsCallCompensationCB = " + signedData + ", name = " + signature);
                 // Each argument is escaped separately, so a quote or line break in the signed data
                 // cannot end the JS string literal early.
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativeCompensationCB('" + escapeJsString(signedData) + "','" + escapeJsString(signature) + "');");
@@ -61,14 +61,14 @@ public class BillingUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallConsumeCB = " + signedData + ", name = " + signature);
+                LogUtil.d(TAG, "jsCallConsumeCB = " + signedData + ", name = " + signature);
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativeConsumeCB('" + escapeJsString(signedData) + "','" + escapeJsString(signature) + "');");
             }
         });
     }
 
     public static void jsCallIapRefresh() {
-        d_2.a(TAG, "BillingUtil: jsCallIapRefresh");
+        LogUtil.d(TAG, "BillingUtil: jsCallIapRefresh");
         // Calls made before init or after onDestroy do nothing.
         if (mBillingManager != null) {
             mBillingManager.c();
@@ -80,7 +80,7 @@ public class BillingUtil {
      * callback at once, with -1 as the code.
      */
     public static void jsCallPay(String product) {
-        d_2.a(TAG, "jsCallPay name = " + product);
+        LogUtil.d(TAG, "jsCallPay name = " + product);
         if (mBillingManager.a()) {
             mBillingManager.a(product);
         } else {
@@ -95,7 +95,7 @@ public class BillingUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallPayFailedCB = ");
+                LogUtil.d(TAG, "jsCallPayFailedCB = ");
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativeIapPayFailCB();");
             }
         });
@@ -105,7 +105,7 @@ public class BillingUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallPaySuccessCB = " + signedData + ", name = " + signature);
+                LogUtil.d(TAG, "jsCallPaySuccessCB = " + signedData + ", name = " + signature);
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativeIapPaySuccessCB('" + escapeJsString(signedData) + "','" + escapeJsString(signature) + "');");
             }
         });
@@ -115,7 +115,7 @@ public class BillingUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallPendingCB = " + signedData + ", name = " + signature);
+                LogUtil.d(TAG, "jsCallPendingCB = " + signedData + ", name = " + signature);
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativePendingCB('" + escapeJsString(signedData) + "','" + escapeJsString(signature) + "');");
             }
         });
@@ -125,7 +125,7 @@ public class BillingUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "jsCallRestoreCB = " + signedData + ", name = " + signature);
+                LogUtil.d(TAG, "jsCallRestoreCB = " + signedData + ", name = " + signature);
             }
         });
     }
@@ -168,7 +168,7 @@ public class BillingUtil {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "refreshPriceCallback " + str);
+                        LogUtil.d(TAG, "refreshPriceCallback " + str);
                         Cocos2dxJavascriptJavaBridge.evalString("cc.vv.IapInit.nativeIapRefreshCB('" + escapeJsString(str) + "');");
                     }
                 });
@@ -216,7 +216,7 @@ public class BillingUtil {
 
     public static void queryPurchases() {
         if (mBillingManager != null) {
-            d_2.a(TAG, "queryPurchases = ");
+            LogUtil.d(TAG, "queryPurchases = ");
             //查询所有购买记录。
             mBillingManager.d();
         }

@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import j.c;
-import j.d_2;
+import j.LogUtil;
 
 import java.util.Iterator;
 
@@ -30,10 +30,10 @@ public class FirebaseManage {
     private static Activity mActivity;
 
     static public void init(Activity activity) {
-        d_2.a(TAG, "init");
+        LogUtil.d(TAG, "init");
         mActivity = activity;
         mFireBase = new c(mActivity);
-        isDebug = d_2.a();
+        isDebug = LogUtil.isDebug();
         initLoaclData();
     }
 
@@ -45,7 +45,7 @@ public class FirebaseManage {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
         if (mPreferences.contains(KEY_IS_RUSSIAN)) {
             mIsRussian = mPreferences.getBoolean(KEY_IS_RUSSIAN, false);
-            d_2.a(TAG, "local data isRussian: " + (mIsRussian ? "true" : "false"));
+            LogUtil.d(TAG, "local data isRussian: " + (mIsRussian ? "true" : "false"));
             initAds();
         } else {
             initRemoteConfig(new RemoteCallBack() {
@@ -70,7 +70,7 @@ public class FirebaseManage {
     }
 
     static public void logEventCustom(String id) {
-        d_2.a(TAG, "logEventCustom id=" + id);
+        LogUtil.d(TAG, "logEventCustom id=" + id);
         // In debug mode nothing is passed to mFireBase.
         if (isDebug) {
             return;
@@ -79,7 +79,7 @@ public class FirebaseManage {
     }
 
     static public void logEventCustom(String id, String key) {
-        d_2.a(TAG, "logEventCustom id=" + id + "," + "mark=" + key);
+        LogUtil.d(TAG, "logEventCustom id=" + id + "," + "mark=" + key);
         if (isDebug) {
             return;
         }
@@ -87,7 +87,7 @@ public class FirebaseManage {
     }
 
     static public void logEventCustom(String id, String key, String value) {
-        d_2.a(TAG, "logEventCustom id=" + id + ", param=" + key + ", value=" + value);
+        LogUtil.d(TAG, "logEventCustom id=" + id + ", param=" + key + ", value=" + value);
         if (isDebug) {
             return;
         }
@@ -95,7 +95,7 @@ public class FirebaseManage {
     }
 
     static public void logEventCustomJson(String id, String jsonStr) {
-        d_2.a(TAG, "logEventCustomJson id=" + id + ", jsonStr=" + jsonStr);
+        LogUtil.d(TAG, "logEventCustomJson id=" + id + ", jsonStr=" + jsonStr);
 
         if (isDebug) {
             return;
@@ -117,7 +117,7 @@ public class FirebaseManage {
             // An empty object, or one with only empty keys, sends no event.
             if (params.size() > 0) {
                 mFireBase.a(id, params);
-                d_2.a(TAG, "params.toString() =" + params.toString());
+                LogUtil.d(TAG, "params.toString() =" + params.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class FirebaseManage {
                 }
             });
         } catch (IllegalStateException e) {
-            d_2.a(TAG, "initRemoteConfig IllegalStateException " + e.getMessage());
+            LogUtil.d(TAG, "initRemoteConfig IllegalStateException " + e.getMessage());
             // Same fallback when setup throws, so ads still get initialised.
             if (callBack != null) {
                 callBack.onResult();
@@ -156,10 +156,10 @@ public class FirebaseManage {
     public static String getFirebaseABTestLevels(String abLevel) {
         try {
             String levels = FirebaseRemoteConfig.getInstance().getString(abLevel);
-            d_2.a(TAG, "KEY_AB_TEST_LEVEL " + levels);
+            LogUtil.d(TAG, "KEY_AB_TEST_LEVEL " + levels);
             return levels;
         } catch (IllegalStateException e) {
-            d_2.a(TAG, "getFirebaseABTestLevels IllegalStateException " + e.getMessage());
+            LogUtil.d(TAG, "getFirebaseABTestLevels IllegalStateException " + e.getMessage());
             // Callers receive an empty string instead of the exception.
             return "";
         }
@@ -176,7 +176,7 @@ public class FirebaseManage {
 
                 editor.commit();
 
-                d_2.a(TAG, "Remote data isUserRussian: " + (mIsRussian ? "true" : "false"));
+                LogUtil.d(TAG, "Remote data isUserRussian: " + (mIsRussian ? "true" : "false"));
             }
         } catch (Exception e) {
 

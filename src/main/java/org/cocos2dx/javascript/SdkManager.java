@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 
-import j.d_2;
+import j.LogUtil;
 
 import org.cocos2dx.javascript.ads.AdManager;
 import org.cocos2dx.javascript.ads.AdmobManager;
@@ -44,7 +44,7 @@ public class SdkManager {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "bannerAdLoadCallback: " + (isSuccess ? "true" : "false"));
+                        LogUtil.d(TAG, "bannerAdLoadCallback: " + (isSuccess ? "true" : "false"));
                         // Unlike pop and video loads, a failed banner load is also reported to JS.
                         if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeLoadBannerCB();");
@@ -60,7 +60,7 @@ public class SdkManager {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "popAdLoadCallback: " + (isSuccess ? "true" : "false"));
+                        LogUtil.d(TAG, "popAdLoadCallback: " + (isSuccess ? "true" : "false"));
                         // A failed load sends nothing to JS, here and for video.
                         if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.popLoadCB();");
@@ -74,7 +74,7 @@ public class SdkManager {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "videoAdLoadCallback");
+                        LogUtil.d(TAG, "videoAdLoadCallback");
                         if (isSuccess) {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.videoLoadCB();");
                         }
@@ -89,7 +89,7 @@ public class SdkManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            d_2.a(TAG, "bannerAdOpenCallback");
+                            LogUtil.d(TAG, "bannerAdOpenCallback");
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.bannerOpenCallback();");
                         }
                     });
@@ -102,7 +102,7 @@ public class SdkManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            d_2.a(TAG, "popAdOpenedCallback ");
+                            LogUtil.d(TAG, "popAdOpenedCallback ");
 
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.popOpenCB();");
                         }
@@ -116,7 +116,7 @@ public class SdkManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            d_2.a(TAG, "popAdOpenedCallback ");
+                            LogUtil.d(TAG, "popAdOpenedCallback ");
 
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.videoOpenCB();");
 
@@ -130,7 +130,7 @@ public class SdkManager {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        d_2.a(TAG, "bannerAdClickCallback");
+                        LogUtil.d(TAG, "bannerAdClickCallback");
                         Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.bannerClickCallback();");
                     }
                 });
@@ -142,7 +142,7 @@ public class SdkManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            d_2.a(TAG, "bannerAdCloseCallback");
+                            LogUtil.d(TAG, "bannerAdCloseCallback");
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.bannerCloseCallback();");
                         }
                     });
@@ -195,7 +195,7 @@ public class SdkManager {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "showAdmobInterstitial failed: admob init failed");
+                LogUtil.d(TAG, "showAdmobInterstitial failed: admob init failed");
                 // The boolean is concatenated as the JS literal true or false.
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.popCloseCB(" + isSucess + ");");
             }
@@ -222,7 +222,7 @@ public class SdkManager {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                d_2.a(TAG, "showAdmobRewardedVideo failed: admob init failed");
+                LogUtil.d(TAG, "showAdmobRewardedVideo failed: admob init failed");
                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.videoCloseCB(" + isSuccess + ");");
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bubble.shooter.bear.R;
 
-import j.d_2;
+import j.LogUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -72,7 +72,7 @@ public class SplashImg {
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        d_2.a("Splash", "onAnimationStart");
+                        LogUtil.d("Splash", "onAnimationStart");
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class SplashImg {
                         // on the GL thread after the fade ends, so JS shows loading only once the
                         // logo is gone.
                         mWelcome.setVisibility(View.GONE);
-                        d_2.a("Splash", "onAnimationEnd");
+                        LogUtil.d("Splash", "onAnimationEnd");
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -92,7 +92,7 @@ public class SplashImg {
 
                     @Override
                     public void onAnimationRepeat(Animation animation) {
-                        d_2.a("Splash", "onAnimationRepeat");
+                        LogUtil.d("Splash", "onAnimationRepeat");
                     }
                 });
             }

@@ -2,13 +2,13 @@ package org.cocos2dx.javascript;
 
 import e.i.BaseApplication;
 
-import j.d_2;
+import j.LogUtil;
 
 public class ZhiyuApplication extends BaseApplication {
     @Override
     public void onCreate() {
         // super.onCreate() must run first. This runs before any activity is created.
         super.onCreate();
-        d_2.a(false);
+        LogUtil.setDebug(false);
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import j.d_2;
+import j.LogUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class FirebaseTest extends AppCase {
         FirebaseManage.logEventCustom("level_start");
         FirebaseManage.logEventCustom("level_end", "hard");
         FirebaseManage.logEventCustom("level_end", "lvl", "3");
-        d_2.a(true);
+        LogUtil.setDebug(true);
         FirebaseManage.init(activity);
         FirebaseManage.logEventCustom("debug_only");
         FirebaseManage.logEventCustomJson("debug_only", "{\"lvl\":3}");

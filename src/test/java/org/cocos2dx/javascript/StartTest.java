@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.bubble.shooter.bear.R;
 
-import j.d_2;
+import j.LogUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +29,7 @@ public class StartTest extends AppCase {
     public void startShowsLogoOverGameViewWithDebugOff() {
         launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZhiyuApplication);
-        assertFalse(d_2.a());
+        assertFalse(LogUtil.isDebug());
         assertEquals(View.VISIBLE, logo().getVisibility());
         assertEquals(R.drawable.logo, shadowOf(logo().getDrawable()).getCreatedFromResId());
     }

@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import j.d_2;
+import j.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GPSavedgame {
 		mContext = ctx;
 		// ctx must be an Activity, otherwise this cast throws ClassCastException.
 		mActivity = (Activity) ctx;
-		d_2.a(TAG, "GPSavedgame init()");
+		LogUtil.d(TAG, "GPSavedgame init()");
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class GPSavedgame {
 	 *
 	 */
 	public static void onStop() {
-		d_2.a(TAG, "GPSavedgame onStop()");
+		LogUtil.d(TAG, "GPSavedgame onStop()");
 		closeProgressDialog();
 	}
 
@@ -75,17 +75,17 @@ public class GPSavedgame {
 	 */
 	public static void loadFromGooglePlay() {
 		actionType = 0;
-		d_2.a(TAG, "loadFromGooglePlayFunc()");
+		LogUtil.d(TAG, "loadFromGooglePlayFunc()");
 		GoogleSignInOptions signInOption = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
 				.requestScopes(Drive.SCOPE_APPFOLDER).build();
 		// The client is rebuilt on every call so the sign-in intent asks for the scope this action
 		// needs.
 		mGoogleSignInClient = GoogleSignIn.getClient(mActivity, signInOption);
 		if (isSignedIn()) {
-			d_2.a(TAG, "loadFromGooglePlayFunc(): is signed in");
+			LogUtil.d(TAG, "loadFromGooglePlayFunc(): is signed in");
 			startLoad();
 		} else {
-			d_2.a(TAG, "saveToGooglePlay(): need sign");
+			LogUtil.d(TAG, "saveToGooglePlay(): need sign");
 			Intent intent = mGoogleSignInClient.getSignInIntent();
 			// The outcome arrives in onActivityResult as RC_SIGN_IN. From there onConnected
 			// resumes the pending action.
@@ -104,13 +104,13 @@ public class GPSavedgame {
 			public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 				if (task.isSuccessful()) {
 					// Sign in succeeded, load the snapshot
-					d_2.a(TAG, "loadFromGooglePlayFunc(): success");
+					LogUtil.d(TAG, "loadFromGooglePlayFunc(): success");
 					// The snapshots client is rebuilt from the fresh account each time, so reads
 					// never go through a client of an earlier account.
 					mSnapshotsClient = Games.getSnapshotsClient(mContext, task.getResult());
 					loadSnapshot();
 				} else {
-					d_2.a(TAG, "loadFromGooglePlayFunc(): failure " + task.getException().getMessage());
+					LogUtil.d(TAG, "loadFromGooglePlayFunc(): failure " + task.getException().getMessage());
 					onDisconnected();
 				}
 			}
@@ -118,7 +118,7 @@ public class GPSavedgame {
 	}
 
 	private static Task<byte[]> loadSnapshot() {
-		d_2.a(TAG, "loadSnapshotFunc()");
+		LogUtil.d(TAG, "loadSnapshotFunc()");
 		showProgressDialog();
 
 		// With createIfNotFound set to true, a missing save is created empty instead of failing.
@@ -144,7 +144,7 @@ public class GPSavedgame {
 							// writeSnapshot uses in getBytes(), so a save round-trips as long as
 							// both ends keep matching. An empty snapshot reaches JS as ''.
 							mSaveGameData = new String(data);
-							d_2.a(TAG, "readSavedGame() 1");
+							LogUtil.d(TAG, "readSavedGame() 1");
 							callJsLoadCB(true, mSaveGameData);
 							return data;
 						} catch (IOException e) {
@@ -187,7 +187,7 @@ public class GPSavedgame {
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						d_2.a(TAG, "callJsLoadCBFunc() mSaveGameData=" + data);
+						LogUtil.d(TAG, "callJsLoadCBFunc() mSaveGameData=" + data);
 						Cocos2dxJavascriptJavaBridge.evalString(
 								"SavedGames.nativeGPLoadCB(" + suss + ",'" + escapeJsString(data) + "');");
 					}
@@ -217,7 +217,7 @@ public class GPSavedgame {
 		// Extract the raw data from the snapshot.
 		byte[] data = snapshot.getSnapshotContents().readFully();
 		mSaveGameData = new String(data);
-		d_2.a(TAG, "readSavedGame() 1");
+		LogUtil.d(TAG, "readSavedGame() 1");
 		callJsLoadCB(true, mSaveGameData);
 	}
 
@@ -237,16 +237,16 @@ public class GPSavedgame {
 		// Kept in a static field so the data survives the sign-in round trip through
 		// onActivityResult. writeSnapshot reads it from here.
 		mSaveGameData = dataJsonString;
-		d_2.a(TAG, "saveToGooglePlay(): dataJsonString=" + dataJsonString);
+		LogUtil.d(TAG, "saveToGooglePlay(): dataJsonString=" + dataJsonString);
 		GoogleSignInOptions signInOption = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
 				.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
 		mGoogleSignInClient = GoogleSignIn.getClient(mActivity, signInOption);
 
 		if (isSignedIn()) {
-			d_2.a(TAG, "saveToGooglePlay(): is signed in");
+			LogUtil.d(TAG, "saveToGooglePlay(): is signed in");
 			startSave();
 		} else {
-			d_2.a(TAG, "saveToGooglePlay(): need sign");
+			LogUtil.d(TAG, "saveToGooglePlay(): need sign");
 			Intent intent = mGoogleSignInClient.getSignInIntent();
 			mActivity.startActivityForResult(intent, RC_SIGN_IN);
 		}
@@ -261,13 +261,13 @@ public class GPSavedgame {
 			@Override public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 				if (task.isSuccessful()) {
 					// Sign in succeeded, save the snapshot
-					d_2.a(TAG, "saveToGooglePlay(): success");
+					LogUtil.d(TAG, "saveToGooglePlay(): success");
 					mSnapshotsClient = Games.getSnapshotsClient(mContext, task.getResult());
 					// Null metadata makes the open use currentSaveName, creating the snapshot if
 					// needed.
 					saveSnapshot(null);
 				} else {
-					d_2.a(TAG, "saveToGooglePlay(): failure " + task.getException().getMessage());
+					LogUtil.d(TAG, "saveToGooglePlay(): failure " + task.getException().getMessage());
 					onDisconnected();
 				}
 			}
@@ -285,22 +285,22 @@ public class GPSavedgame {
 	 *
 	 */
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-		d_2.a(TAG, "onActivityResult(): requestCode=" + requestCode + ",resultCode=" + resultCode);
+		LogUtil.d(TAG, "onActivityResult(): requestCode=" + requestCode + ",resultCode=" + resultCode);
 		// Only the sign-in intent reports back under this code. The permission request from
 		// isSignedIn has its own, so a pending action resumes once.
 		if (requestCode == RC_SIGN_IN) {
-			d_2.a(TAG, "onActivityResult():  1");
+			LogUtil.d(TAG, "onActivityResult():  1");
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
 			try {
-				d_2.a(TAG, "onActivityResult():  2");
+				LogUtil.d(TAG, "onActivityResult():  2");
 				// A cancelled or failed sign-in throws ApiException here. It is reported to JS as
 				// a failure through onDisconnected.
 				GoogleSignInAccount account = task.getResult(ApiException.class);
-				d_2.a(TAG, "onActivityResult():  3");
+				LogUtil.d(TAG, "onActivityResult():  3");
 				onConnected(account);
 			} catch (ApiException apiException) {
-				d_2.a(TAG, "onActivityResult():  4");
+				LogUtil.d(TAG, "onActivityResult():  4");
 				onDisconnected();
 			}
 		}
@@ -309,13 +309,13 @@ public class GPSavedgame {
 		else if (requestCode == RC_LIST_SAVED_GAMES) {
 
 			// showSnapshots所点击的
-			d_2.a(TAG, "onActivityResult():  5");
+			LogUtil.d(TAG, "onActivityResult():  5");
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
-					d_2.a(TAG, "onActivityResult():  6");
+					LogUtil.d(TAG, "onActivityResult():  6");
 					if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA)) {
 
-						d_2.a(TAG, "onActivityResult():  7");
+						LogUtil.d(TAG, "onActivityResult():  7");
 						SnapshotMetadata snapshotMetadata = data.getParcelableExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA);
 						// The chosen snapshot becomes currentSaveName, so later loads and saves
 						// without metadata use it.
@@ -324,7 +324,7 @@ public class GPSavedgame {
 						// Load the game data from the Snapshot
 						loadFromSnapshot(snapshotMetadata);
 					} else if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW)) {
-						d_2.a(TAG, "onActivityResult():  8");
+						LogUtil.d(TAG, "onActivityResult():  8");
 						// 首次保存
 						currentSaveName = "snapshotTemp-" + Long.toString(System.currentTimeMillis());
 
@@ -332,19 +332,19 @@ public class GPSavedgame {
 					}
 				}
 			} else {
-				d_2.a(TAG, "onActivityResult():  list saved game cancel");
+				LogUtil.d(TAG, "onActivityResult():  list saved game cancel");
 				// A cancelled list is always reported through the save callback, with timestamp 0.
 				callJsSaveCompleted(false, null);
 			}
 		} else if (requestCode == RC_SELECT_SNAPSHOT) {
-			d_2.a(TAG, "Selected a snapshot!");
+			LogUtil.d(TAG, "Selected a snapshot!");
 			if (resultCode == Activity.RESULT_OK) {
-				d_2.a(TAG, "onActivityResult():  9");
+				LogUtil.d(TAG, "onActivityResult():  9");
 				if (data != null && data.hasExtra("snapshotmeta")) {
-					d_2.a(TAG, "onActivityResult():  10");
+					LogUtil.d(TAG, "onActivityResult():  10");
 					SnapshotMetadata snapshotMetadata = data.getParcelableExtra("snapshotmeta");
 					currentSaveName = snapshotMetadata.getUniqueName();
-					d_2.a(TAG, "ok - loading " + currentSaveName);
+					LogUtil.d(TAG, "ok - loading " + currentSaveName);
 
 					loadFromSnapshot(snapshotMetadata);
 				} else {
@@ -353,9 +353,9 @@ public class GPSavedgame {
 			}
 		} // RC_LOAD_SNAPSHOT
 		else if (requestCode == RC_LOAD_SNAPSHOT) {
-			d_2.a(TAG, "Loading a snapshot resultCode = " + resultCode);
+			LogUtil.d(TAG, "Loading a snapshot resultCode = " + resultCode);
 			if (resultCode == Activity.RESULT_OK) {
-				d_2.a(TAG, "onActivityResult():  11");
+				LogUtil.d(TAG, "onActivityResult():  11");
 				if (data != null && data.hasExtra("snapshotmeta")) {
 					String conflictId = data.getStringExtra("conflictId");
 					// When the extra is absent, the retry count defaults to 50.
@@ -367,26 +367,26 @@ public class GPSavedgame {
 						loadFromSnapshot(snapshotMetadata);
 					} else {
 						// there was a conflict
-						d_2.a(TAG, "resolving " + snapshotMetadata);
+						LogUtil.d(TAG, "resolving " + snapshotMetadata);
 						resolveSnapshotConflict(requestCode, conflictId, retryCount, snapshotMetadata);
 					}
 				}
 			}
 		} // RC_SAVE_SNAPSHOT
 		else if (requestCode == RC_SAVE_SNAPSHOT) {
-			d_2.a(TAG, "onActivityResult():  12");
+			LogUtil.d(TAG, "onActivityResult():  12");
 			if (resultCode == Activity.RESULT_OK) {
-				d_2.a(TAG, "onActivityResult():  13");
+				LogUtil.d(TAG, "onActivityResult():  13");
 				if (data != null && data.hasExtra("snapshotmeta")) {
 					String conflictId = data.getStringExtra("conflictId");
 					int retryCount = data.getIntExtra("retrycount", 50);
 
 					SnapshotMetadata snapshotMetadata = data.getParcelableExtra("snapshotmeta");
 					if (conflictId == null) {
-						d_2.a(TAG, "onActivityResult():  14");
+						LogUtil.d(TAG, "onActivityResult():  14");
 						saveSnapshot(snapshotMetadata);
 					} else {
-						d_2.a(TAG, "resolving " + snapshotMetadata);
+						LogUtil.d(TAG, "resolving " + snapshotMetadata);
 						resolveSnapshotConflict(requestCode, conflictId, retryCount, snapshotMetadata);
 					}
 				}
@@ -395,7 +395,7 @@ public class GPSavedgame {
 	}
 
 	private static void onConnected(@NonNull GoogleSignInAccount googleSignInAccount) {
-		d_2.a(TAG, "onConnected(): connected to Google APIs");
+		LogUtil.d(TAG, "onConnected(): connected to Google APIs");
 		// This compares references, so each new account object, even for the same user, resumes
 		// the pending action through onAccountChanged.
 		if (mSignedInAccount != googleSignInAccount) {
@@ -408,7 +408,7 @@ public class GPSavedgame {
 	}
 
 	private static void onDisconnected() {
-		d_2.a(TAG, "onDisconnected()");
+		LogUtil.d(TAG, "onDisconnected()");
 		// Cleared so no later step reuses a client tied to an account that failed to sign in.
 		mSnapshotsClient = null;
 		closeProgressDialog();
@@ -422,7 +422,7 @@ public class GPSavedgame {
 	private static Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveSnapshotConflict(final int requestCode, final String conflictId,
 			final int retryCount, SnapshotMetadata snapshotMetadata) {
 
-		d_2.c(TAG, "Resolving conflict retry count = " + retryCount + " conflictid = " + conflictId);
+		LogUtil.i(TAG, "Resolving conflict retry count = " + retryCount + " conflictid = " + conflictId);
 
 		// open the saved game
 		return waitForClosedAndOpen(snapshotMetadata).continueWithTask(
@@ -448,7 +448,7 @@ public class GPSavedgame {
 															"There was a problem opening a file for resolving the conflict!");
 													return;
 												}
-												d_2.a(TAG, "resolved snapshot conflict - snapshot is "
+												LogUtil.d(TAG, "resolved snapshot conflict - snapshot is "
 														+ processOpenDataOrConflict(requestCode, task.getResult(),
 																retryCount));
 											}
@@ -470,7 +470,7 @@ public class GPSavedgame {
 			return result.getData();
 		} else {
 			// Conflicts are not resolved here; the conflicting snapshots are collected and null is returned.
-			d_2.c(TAG, "Open resulted in a conflict!");
+			LogUtil.i(TAG, "Open resulted in a conflict!");
 
 			SnapshotsClient.SnapshotConflict conflict = result.getConflict();
 			final Snapshot snapshot = conflict.getSnapshot();
@@ -504,17 +504,17 @@ public class GPSavedgame {
 		// of status_exception_error.
 		String message = mContext.getString(R.string.status_exception_error, details, status, e);
 
-		d_2.c(TAG, "handleException = " + message);
+		LogUtil.i(TAG, "handleException = " + message);
 
 		// However, note that even if we know that there was a failure, we must be careful
 		// what we do with the snapshot --- as it may or may not have been closed.
 		// 26570: snapshot not found, 26572: contents unavailable, 26575: folder unavailable
 		if (status == 26570) {
-			d_2.c(TAG, "Error: Snapshot not found");
+			LogUtil.i(TAG, "Error: Snapshot not found");
 		} else if (status == 26572) {
-			d_2.c(TAG, "Error: Snapshot contents unavailable");
+			LogUtil.i(TAG, "Error: Snapshot contents unavailable");
 		} else if (status == 26575) {
-			d_2.c(TAG, "Error: Snapshot folder unavailable");
+			LogUtil.i(TAG, "Error: Snapshot folder unavailable");
 		}
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
@@ -522,7 +522,7 @@ public class GPSavedgame {
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						d_2.a(TAG, "handleException() call js");
+						LogUtil.d(TAG, "handleException() call js");
 						if (actionType == 0)
 							Cocos2dxJavascriptJavaBridge.evalString("SavedGames.nativeGPLoadCB(false,'');");
 						else
@@ -560,7 +560,7 @@ public class GPSavedgame {
 							try {
 								// Extract the raw data from the snapshot.
 								readSavedGame(snapshot);
-								d_2.c(TAG, "Snapshot loaded.");
+								LogUtil.i(TAG, "Snapshot loaded.");
 							} catch (IOException e) {
 								Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
 								callJsLoadCB(false, "");
@@ -589,12 +589,12 @@ public class GPSavedgame {
 	 *
 	 */
 	private static void saveSnapshot(SnapshotMetadata metadata) {
-		d_2.a(TAG, "saveSnapshotFun()");
+		LogUtil.d(TAG, "saveSnapshotFun()");
 		waitForClosedAndOpen(metadata)
 				.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
 					@Override
 					public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-						d_2.a(TAG, "saveSnapshotFun() 1");
+						LogUtil.d(TAG, "saveSnapshotFun() 1");
 						if (!task.isSuccessful()) {
 							Exception e = task.getException();
 							handleException(e, "SnapshotsClient DataOrConflict failed ");
@@ -603,25 +603,25 @@ public class GPSavedgame {
 
 						Snapshot snapshotToWrite = task.getResult().getData();
 						if (snapshotToWrite == null) {
-							d_2.a(TAG, "saveSnapshotFun() 2");
+							LogUtil.d(TAG, "saveSnapshotFun() 2");
 							callJsSaveCompleted(false, null);
 							return;
 						}
 
-						d_2.a(TAG, "Writing data to snapshot: " + snapshotToWrite.getMetadata().getUniqueName());
+						LogUtil.d(TAG, "Writing data to snapshot: " + snapshotToWrite.getMetadata().getUniqueName());
 						writeSnapshot(snapshotToWrite).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
 
 							@Override
 							public void onComplete(@NonNull Task<SnapshotMetadata> task) {
-								d_2.a(TAG, "saveSnapshotFun() 3");
+								LogUtil.d(TAG, "saveSnapshotFun() 3");
 								// The dialog is closed before either outcome is reported to JS.
 								closeProgressDialog();
 
 								if (task.isSuccessful()) {
-									d_2.c(TAG, "Snapshot saved!");
+									LogUtil.i(TAG, "Snapshot saved!");
 									callJsSaveCompleted(true, task.getResult());
 								} else {
-									d_2.a(TAG, "saveSnapshotFun() 4");
+									LogUtil.d(TAG, "saveSnapshotFun() 4");
 									callJsSaveCompleted(false, null);
 								}
 							}
@@ -643,9 +643,9 @@ public class GPSavedgame {
 		final boolean hasMetadata = metadata != null && metadata.getUniqueName() != null;
 
 		if (hasMetadata) {
-			d_2.c(TAG, "Opening snapshot using metadata: " + metadata);
+			LogUtil.i(TAG, "Opening snapshot using metadata: " + metadata);
 		} else {
-			d_2.c(TAG, "Opening snapshot using currentSaveName: " + currentSaveName);
+			LogUtil.i(TAG, "Opening snapshot using currentSaveName: " + currentSaveName);
 		}
 		final String fileName = hasMetadata ? metadata.getUniqueName() : currentSaveName;
 		// Opening waits until the coordinator reports that this file name is closed, so an open
@@ -703,20 +703,20 @@ public class GPSavedgame {
 	 * @return true if the user is signed in.
 	 */
 	private static boolean isSignedIn() {
-		d_2.a(TAG, "isSignedIn() 1");
+		LogUtil.d(TAG, "isSignedIn() 1");
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mActivity);
 		if (account != null) {
-			d_2.a(TAG, "isSignedIn() 2");
+			LogUtil.d(TAG, "isSignedIn() 2");
 			// Only the app-folder scope is checked. An account without it counts as not signed in.
 			if (GoogleSignIn.hasPermissions(account, Drive.SCOPE_APPFOLDER)) {
-				d_2.a(TAG, "isSignedIn() 4");
+				LogUtil.d(TAG, "isSignedIn() 4");
 				return true;
 			}
-			d_2.a(TAG, "isSignedIn() 3");
+			LogUtil.d(TAG, "isSignedIn() 3");
 			// Only checks for permissions, so re-request for next time
 			requestPermission(account, Drive.SCOPE_APPFOLDER, RC_REQUEST_PERMISSION);
 		}
-		d_2.a(TAG, "isSignedIn() 5");
+		LogUtil.d(TAG, "isSignedIn() 5");
 		return false;
 	}
 
@@ -724,7 +724,7 @@ public class GPSavedgame {
 	 * Called internally to send a request to Google to get permissions
 	 */
 	private static void requestPermission(@NonNull GoogleSignInAccount googleSignInAccount, Scope scope, int requestCode) {
-		d_2.a(TAG, "requestPermission()");
+		LogUtil.d(TAG, "requestPermission()");
 		GoogleSignIn.requestPermissions(
 				mActivity,
 				requestCode,
@@ -749,10 +749,10 @@ public class GPSavedgame {
 				.build();
 		mGoogleSignInClient = GoogleSignIn.getClient(mActivity, signInOption);
 		if (isSignedIn()) {
-			d_2.a(TAG, "showSnapshots: is signed in");
+			LogUtil.d(TAG, "showSnapshots: is signed in");
 			startShowSnapshots(allowCreate, allowDelete);
 		} else {
-			d_2.a(TAG, "showSnapshots: need sign");
+			LogUtil.d(TAG, "showSnapshots: need sign");
 			Intent intent = mGoogleSignInClient.getSignInIntent();
 			mActivity.startActivityForResult(intent, RC_SIGN_IN);
 		}
@@ -764,11 +764,11 @@ public class GPSavedgame {
 			public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 				if (task.isSuccessful()) {
 					// Sign in succeeded, show snapshot selection UI
-					d_2.a(TAG, "showGoogleSnapshots(): success");
+					LogUtil.d(TAG, "showGoogleSnapshots(): success");
 					mSnapshotsClient = Games.getSnapshotsClient(mContext, task.getResult());
 					showSnapshots(allowCreate, allowDelete);
 				} else {
-					d_2.a(TAG, "showGoogleSnapshots(): failure " + task.getException().getMessage());
+					LogUtil.d(TAG, "showGoogleSnapshots(): failure " + task.getException().getMessage());
 					onDisconnected();
 				}
 			}
@@ -776,7 +776,7 @@ public class GPSavedgame {
 	}
 
 	public static void showSnapshots(boolean allowCreate, boolean allowDelete) {
-		d_2.a(TAG, "showSnapshotsfun");
+		LogUtil.d(TAG, "showSnapshotsfun");
 		Task<Intent> intentTask =
 				SnapshotCoordinator.getInstance().getSelectSnapshotIntent(
 						mSnapshotsClient, "My Saves",
@@ -787,13 +787,13 @@ public class GPSavedgame {
 		intentTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
 			@Override
 			public void onComplete(@NonNull Task<Intent> task) {
-				d_2.a(TAG, "showSnapshotsfun 1");
+				LogUtil.d(TAG, "showSnapshotsfun 1");
 				if (task.isSuccessful()) {
-					d_2.a(TAG, "showSnapshotsfun 2");
+					LogUtil.d(TAG, "showSnapshotsfun 2");
 					// The user's choice returns through onActivityResult as RC_LIST_SAVED_GAMES.
 					mActivity.startActivityForResult(task.getResult(), RC_LIST_SAVED_GAMES);
 				} else {
-					d_2.a(TAG, "showSnapshotsfun 3");
+					LogUtil.d(TAG, "showSnapshotsfun 3");
 					callJsSaveCompleted(false, null);
 				}
 			}
@@ -810,7 +810,7 @@ public class GPSavedgame {
 		if (s == null || s.isEmpty()) {
 			s = mContext.getString(R.string.signin_other_error);
 		}
-		d_2.a(TAG, "GPSavedgame showErrorMessage(): message=" + s);
+		LogUtil.d(TAG, "GPSavedgame showErrorMessage(): message=" + s);
 		new AlertDialog.Builder(mContext)
 				.setMessage(s)
 				.setNeutralButton(android.R.string.ok, null)
@@ -834,7 +834,7 @@ public class GPSavedgame {
 						if (result != null) {
 							time = result.getLastModifiedTimestamp();
 						}
-						d_2.a(TAG, "callJsSaveCompletedFunc() time=" + time);
+						LogUtil.d(TAG, "callJsSaveCompletedFunc() time=" + time);
 						Cocos2dxJavascriptJavaBridge.evalString("SavedGames.nativeGPSaveCB(" + suss + ",'" + time
 								+ "');");
 					}

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import j.d_2;
+import j.LogUtil;
 
 /**
  * Interstitials and rewarded videos on AdMob. The SDK is called on the UI thread.
@@ -44,7 +44,7 @@ public class AdmobManager extends AdManager {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        d_2.a(TAG, "pop ad failed to load: " + error.getMessage());
+                        LogUtil.d(TAG, "pop ad failed to load: " + error.getMessage());
                         mPopAd = null;
                         mListener.onPopLoaded(false);
                     }
@@ -73,7 +73,7 @@ public class AdmobManager extends AdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError error) {
-                    d_2.a(TAG, "pop ad failed to show: " + error.getMessage());
+                    LogUtil.d(TAG, "pop ad failed to show: " + error.getMessage());
                     mListener.onPopClosed(false);
                 }
             });
@@ -93,7 +93,7 @@ public class AdmobManager extends AdManager {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        d_2.a(TAG, "video ad failed to load: " + error.getMessage());
+                        LogUtil.d(TAG, "video ad failed to load: " + error.getMessage());
                         mVideoAd = null;
                         mListener.onVideoLoaded(false);
                     }
@@ -123,7 +123,7 @@ public class AdmobManager extends AdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError error) {
-                    d_2.a(TAG, "video ad failed to show: " + error.getMessage());
+                    LogUtil.d(TAG, "video ad failed to show: " + error.getMessage());
                     mListener.onVideoClosed(false);
                 }
             });

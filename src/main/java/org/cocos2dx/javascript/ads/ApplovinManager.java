@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 
-import j.d_2;
+import j.LogUtil;
 
 /**
  * Interstitials and rewarded videos on AppLovin MAX.
@@ -43,7 +43,7 @@ public class ApplovinManager extends AdManager {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    d_2.a(TAG, "pop ad failed to load: " + error.getMessage());
+                    LogUtil.d(TAG, "pop ad failed to load: " + error.getMessage());
                     mListener.onPopLoaded(false);
                 }
 
@@ -63,7 +63,7 @@ public class ApplovinManager extends AdManager {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    d_2.a(TAG, "pop ad failed to show: " + error.getMessage());
+                    LogUtil.d(TAG, "pop ad failed to show: " + error.getMessage());
                     mListener.onPopClosed(false);
                 }
             });
@@ -97,7 +97,7 @@ public class ApplovinManager extends AdManager {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    d_2.a(TAG, "video ad failed to load: " + error.getMessage());
+                    LogUtil.d(TAG, "video ad failed to load: " + error.getMessage());
                     mListener.onVideoLoaded(false);
                 }
 
@@ -117,7 +117,7 @@ public class ApplovinManager extends AdManager {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    d_2.a(TAG, "video ad failed to show: " + error.getMessage());
+                    LogUtil.d(TAG, "video ad failed to show: " + error.getMessage());
                     mListener.onVideoClosed(false);
                 }
             });

@@ -6,7 +6,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import j.d_2;
+import j.LogUtil;
 
 import org.cocos2dx.javascript.SdkManager;
 
@@ -22,12 +22,12 @@ public class CmpUtility {
         consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
                 () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
                     if (formError != null) {
-                        d_2.a(TAG, "consent form: " + formError.getMessage());
+                        LogUtil.d(TAG, "consent form: " + formError.getMessage());
                     }
                     startAds(activity, consentInformation);
                 }),
                 requestError -> {
-                    d_2.a(TAG, "consent update: " + requestError.getMessage());
+                    LogUtil.d(TAG, "consent update: " + requestError.getMessage());
                     startAds(activity, consentInformation);
                 });
     }

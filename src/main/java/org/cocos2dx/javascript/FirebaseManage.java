@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import j.c;
+import j.AnalyticsHelper;
 import j.LogUtil;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class FirebaseManage {
     private static final String TAG = "FirebaseManage";
-    private static c mFireBase;
+    private static AnalyticsHelper mFireBase;
     private static boolean isDebug;
     private static SharedPreferences mPreferences;
     private static String KEY_AB_TEST_LEVEL = "level_v282_ab";
@@ -32,7 +32,7 @@ public class FirebaseManage {
     static public void init(Activity activity) {
         LogUtil.d(TAG, "init");
         mActivity = activity;
-        mFireBase = new c(mActivity);
+        mFireBase = new AnalyticsHelper(mActivity);
         isDebug = LogUtil.isDebug();
         initLoaclData();
     }
@@ -75,7 +75,7 @@ public class FirebaseManage {
         if (isDebug) {
             return;
         }
-        mFireBase.a(id);
+        mFireBase.logEvent(id);
     }
 
     static public void logEventCustom(String id, String key) {
@@ -83,7 +83,7 @@ public class FirebaseManage {
         if (isDebug) {
             return;
         }
-        mFireBase.a(id, key);
+        mFireBase.logEvent(id, key);
     }
 
     static public void logEventCustom(String id, String key, String value) {
@@ -91,7 +91,7 @@ public class FirebaseManage {
         if (isDebug) {
             return;
         }
-        mFireBase.a(id, key, value);
+        mFireBase.logEvent(id, key, value);
     }
 
     static public void logEventCustomJson(String id, String jsonStr) {
@@ -116,7 +116,7 @@ public class FirebaseManage {
             }
             // An empty object, or one with only empty keys, sends no event.
             if (params.size() > 0) {
-                mFireBase.a(id, params);
+                mFireBase.logEvent(id, params);
                 LogUtil.d(TAG, "params.toString() =" + params.toString());
             }
         } catch (JSONException e) {

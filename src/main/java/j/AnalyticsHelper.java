@@ -8,28 +8,28 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Analytics helper: each form logs one event, with its params.
  */
-public class c {
+public class AnalyticsHelper {
     private final FirebaseAnalytics mAnalytics;
 
-    public c(Context context) {
+    public AnalyticsHelper(Context context) {
         mAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
-    public void a(String id) {
+    public void logEvent(String id) {
         mAnalytics.logEvent(id, null);
     }
 
-    public void a(String id, String mark) {
-        a(id, "mark", mark);
+    public void logEvent(String id, String mark) {
+        logEvent(id, "mark", mark);
     }
 
-    public void a(String id, String key, String value) {
+    public void logEvent(String id, String key, String value) {
         Bundle params = new Bundle();
         params.putString(key, value);
         mAnalytics.logEvent(id, params);
     }
 
-    public void a(String id, Bundle params) {
+    public void logEvent(String id, Bundle params) {
         mAnalytics.logEvent(id, params);
     }
 }

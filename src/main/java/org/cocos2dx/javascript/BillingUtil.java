@@ -2,9 +2,9 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 
-import j.b;
+import j.BillingManager;
 import j.LogUtil;
-import j.g.a;
+import j.g.BillingCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class BillingUtil {
     /**
      * 内购管理类
      */
-    static private b mBillingManager;
+    static private BillingManager mBillingManager;
 
     private static String TAG = "BillingUtil";
 
@@ -71,18 +71,18 @@ public class BillingUtil {
         LogUtil.d(TAG, "BillingUtil: jsCallIapRefresh");
         // Calls made before init or after onDestroy do nothing.
         if (mBillingManager != null) {
-            mBillingManager.c();
+            mBillingManager.refreshPrices();
         }
     }
 
     /**
-     * When mBillingManager.a() returns false, no purchase is started and JS gets the pay-failed
+     * When mBillingManager.isReady() returns false, no purchase is started and JS gets the pay-failed
      * callback at once, with -1 as the code.
      */
     public static void jsCallPay(String product) {
         LogUtil.d(TAG, "jsCallPay name = " + product);
-        if (mBillingManager.a()) {
-            mBillingManager.a(product);
+        if (mBillingManager.isReady()) {
+            mBillingManager.pay(product);
         } else {
             jsCallPayFailedCB(-1);
         }
@@ -159,9 +159,9 @@ public class BillingUtil {
         /**
          * 参数：Activity、回调、商品id列表
          */
-        mBillingManager = new b(activity, new a() {
+        mBillingManager = new BillingManager(activity, new BillingCallback() {
             @Override
-            public void a(final JSONArray jsonArray) {
+            public void onPricesRefreshed(final JSONArray jsonArray) {
                 // The array is turned into text before switching threads, so the runnable captures
                 // only the string.
                 final String str = jsonArray.toString();
@@ -175,17 +175,17 @@ public class BillingUtil {
             }
 
             @Override
-            public void a(int receipt) {
+            public void onPayFailed(int receipt) {
                 jsCallPayFailedCB(receipt);
             }
 
             @Override
-            public void b(String signedData, String signature) {
+            public void onRestored(String signedData, String signature) {
                 jsCallRestoreCB(signedData, signature);
             }
 
             @Override
-            public void a(boolean success, String signedData, String signature) {
+            public void onConsumed(boolean success, String signedData, String signature) {
                 // Only a successful result reaches JS. A failure is dropped without any callback.
                 if (success) {
                     jsCallConsumeCB(signedData, signature);
@@ -193,22 +193,22 @@ public class BillingUtil {
             }
 
             @Override
-            public void a(boolean success, String signature) {
+            public void onAcknowledged(boolean success, String signature) {
 
             }
 
             @Override
-            public void a(String signedData, String signature) {
+            public void onPaid(String signedData, String signature) {
                 jsCallPaySuccessCB(signedData, signature);
             }
 
             @Override
-            public void c(String signedData, String signature) {
+            public void onPending(String signedData, String signature) {
                 jsCallPendingCB(signedData, signature);
             }
 
             @Override
-            public void d(String signedData, String signature) {
+            public void onCompensation(String signedData, String signature) {
                 jsCallCompensationCB(signedData, signature);
             }
         }, additionalSkuList);
@@ -218,7 +218,7 @@ public class BillingUtil {
         if (mBillingManager != null) {
             LogUtil.d(TAG, "queryPurchases = ");
             //查询所有购买记录。
-            mBillingManager.d();
+            mBillingManager.queryPurchases();
         }
     }
 
@@ -227,7 +227,7 @@ public class BillingUtil {
      */
     public static void onDestroy() {
         if (mBillingManager != null) {
-            mBillingManager.b();
+            mBillingManager.endConnection();
             mBillingManager = null;
         }
     }

@@ -13,7 +13,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import j.g.a;
+import j.g.BillingCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,14 +26,14 @@ import org.json.JSONObject;
  * Billing manager on Google Play Billing: prices, purchases, owed purchases and consumes of the
  * given in-app products.
  */
-public class b implements PurchasesUpdatedListener {
+public class BillingManager implements PurchasesUpdatedListener {
     private static final String TAG = "BillingManager";
     private final Activity mActivity;
-    private final a mCallback;
+    private final BillingCallback mCallback;
     private final List<String> mSkus;
     private final BillingClient mClient;
 
-    public b(Activity activity, a callback, List<String> skus) {
+    public BillingManager(Activity activity, BillingCallback callback, List<String> skus) {
         mActivity = activity;
         mCallback = callback;
         mSkus = skus;
@@ -51,31 +51,31 @@ public class b implements PurchasesUpdatedListener {
         });
     }
 
-    public boolean a() {
+    public boolean isReady() {
         return mClient.isReady();
     }
 
-    public void a(String product) {
+    public void pay(String product) {
         querySkuDetails(Collections.singletonList(product), (result, details) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                mCallback.a(result.getResponseCode());
+                mCallback.onPayFailed(result.getResponseCode());
             } else if (details == null || details.isEmpty()) {
-                mCallback.a(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE);
+                mCallback.onPayFailed(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE);
             } else {
                 BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build();
                 int code = mClient.launchBillingFlow(mActivity, params).getResponseCode();
                 if (code != BillingClient.BillingResponseCode.OK) {
-                    mCallback.a(code);
+                    mCallback.onPayFailed(code);
                 }
             }
         });
     }
 
-    public void b() {
+    public void endConnection() {
         mClient.endConnection();
     }
 
-    public void c() {
+    public void refreshPrices() {
         querySkuDetails(mSkus, (result, details) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
                 LogUtil.d(TAG, "querySkuDetails failed " + result.getResponseCode());
@@ -89,11 +89,11 @@ public class b implements PurchasesUpdatedListener {
                     LogUtil.d(TAG, "bad sku details " + sku.getSku());
                 }
             }
-            mCallback.a(prices);
+            mCallback.onPricesRefreshed(prices);
         });
     }
 
-    public void d() {
+    public void queryPurchases() {
         mClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 LogUtil.d(TAG, "queryPurchases failed " + result.getResponseCode());
@@ -106,7 +106,7 @@ public class b implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
-            mCallback.a(result.getResponseCode());
+            mCallback.onPayFailed(result.getResponseCode());
             return;
         }
         handlePurchases(purchases, false);
@@ -117,13 +117,13 @@ public class b implements PurchasesUpdatedListener {
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 if (owed) {
-                    mCallback.d(purchase.getOriginalJson(), purchase.getSignature());
+                    mCallback.onCompensation(purchase.getOriginalJson(), purchase.getSignature());
                 } else {
-                    mCallback.a(purchase.getOriginalJson(), purchase.getSignature());
+                    mCallback.onPaid(purchase.getOriginalJson(), purchase.getSignature());
                 }
                 consume(purchase);
             } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                mCallback.c(purchase.getOriginalJson(), purchase.getSignature());
+                mCallback.onPending(purchase.getOriginalJson(), purchase.getSignature());
             }
         }
     }
@@ -136,7 +136,7 @@ public class b implements PurchasesUpdatedListener {
 
     private void consume(Purchase purchase) {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        mClient.consumeAsync(params, (result, token) -> mCallback.a(
+        mClient.consumeAsync(params, (result, token) -> mCallback.onConsumed(
                 result.getResponseCode() == BillingClient.BillingResponseCode.OK,
                 purchase.getOriginalJson(), purchase.getSignature()));
     }

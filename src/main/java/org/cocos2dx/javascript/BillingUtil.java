@@ -2,6 +2,8 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+
 import j.BillingManager;
 import j.LogUtil;
 import j.g.BillingCallback;
@@ -76,15 +78,15 @@ public class BillingUtil {
     }
 
     /**
-     * When mBillingManager.isReady() returns false, no purchase is started and JS gets the pay-failed
-     * callback at once, with -1 as the code.
+     * When mBillingManager.isReady() returns false, no purchase is started and JS gets the
+     * pay-failed callback at once, with SERVICE_DISCONNECTED as the code.
      */
     public static void jsCallPay(String product) {
         LogUtil.d(TAG, "jsCallPay name = " + product);
         if (mBillingManager.isReady()) {
             mBillingManager.pay(product);
         } else {
-            jsCallPayFailedCB(-1);
+            jsCallPayFailedCB(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
         }
     }
 
